@@ -33,7 +33,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	            DownloadManager.Query query = new DownloadManager.Query();
 	            query.setFilterById(extraDownloadId);
 	            Cursor c = dowmManager.query(query);
-	            if (c.moveToFirst()) {
+	            if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 
 	                // 下载完成
 	                String strFileName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));

@@ -21,25 +21,21 @@ public class DownloadReceiverTest {
 		return Shadows.shadowOf(app).getNextStartedActivity();
 	}
 
-	long row(String file) {
-		return app.getSystemService(DownloadManager.class).enqueue(new Request(Uri.parse("http://h")).setDestinationUri(Uri.parse(file)));
+	long row(String file, int status) {
+		Request r = new Request(Uri.parse("http://h")).setDestinationUri(Uri.parse(file));
+		Shadows.shadowOf(r).setStatus(status);
+		return app.getSystemService(DownloadManager.class).enqueue(r);
 	}
 
 	@Test
-	public void completeInstallsEachFileOnce() {
-		long a = row("file:///a"), b = row("file:///b");
+	public void completeInstallsEachGoodFileOnce() {
+		long a = row("file:///a", STATUS_SUCCESSFUL), b = row("file:///b", STATUS_FAILED);
 		DownloadReceiver.addDownloadID(a);
 		DownloadReceiver.addDownloadID(b);
 		assertEquals("file:///a#Intent;type=application/vnd.android.package-archive;launchFlags=0x10000000;end", send(ACTION_DOWNLOAD_COMPLETE, a).toUri(0));
 		assertEquals("下载完成", getTextOfLatestToast());
 		assertNull(send(ACTION_DOWNLOAD_COMPLETE, a));
-		assertEquals("file:///b", send(ACTION_DOWNLOAD_COMPLETE, b).getDataString());
-	}
-
-	@Test
-	public void registeredIdWithoutRowFails() {
-		DownloadReceiver.addDownloadID(99);
-		assertNull(send(ACTION_DOWNLOAD_COMPLETE, 99));
+		assertNull(send(ACTION_DOWNLOAD_COMPLETE, b));
 		assertEquals("下载失败", getTextOfLatestToast());
 	}
 
