@@ -55,7 +55,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			}
 
 		}
-		else if ("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(intent.getAction())) {
+		else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
 			Intent newintent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
 			newintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(newintent);
