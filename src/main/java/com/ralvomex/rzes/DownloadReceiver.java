@@ -17,7 +17,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	{
 		if(!_downloadIDList.contains(id))
 		{
-			_downloadIDList.add(new Long(id));
+			_downloadIDList.add(id);
 		}
 	}
 	
