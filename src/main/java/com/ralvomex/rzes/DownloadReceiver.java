@@ -23,7 +23,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		DownloadManager dowmManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+		DownloadManager dowmManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 			long extraDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
