@@ -23,7 +23,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		DownloadManager dowmManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 			long extraDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
@@ -32,7 +32,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			{
 	            DownloadManager.Query query = new DownloadManager.Query();
 	            query.setFilterById(extraDownloadId);
-	            Cursor c = dowmManager.query(query);
+	            Cursor c = downloadManager.query(query);
 	            if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 
 	                // 下载完成
